@@ -1,0 +1,19 @@
+package com.valvador.android;
+
+import android.view.View;
+
+/** 
+ * This Runnable hides the BannerView when it is run.
+ */
+class HideBannerRunnable implements Runnable {
+	final BannerAdView bannerView;
+
+	HideBannerRunnable(BannerAdView bannerView) {
+		this.bannerView = bannerView;
+	}
+
+	@Override
+	public void run() {
+		bannerView.setVisibility(View.GONE);
+	}
+}

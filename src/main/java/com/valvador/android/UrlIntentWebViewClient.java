@@ -1,0 +1,44 @@
+package com.valvador.android;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * This WebViewClient dismisses the progress dialog and hands clicked URLs to ACTION_VIEW
+ * Intents, finishing the enclosing Activity. If that fails, the WebView loads the page itself.
+ */
+class UrlIntentWebViewClient extends WebViewClient {
+	final AdActivity activity;
+
+	UrlIntentWebViewClient(AdActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		try {
+			// Progress dialog dismisser.
+			if (activity.progressDialog != null)
+				activity.progressDialog.dismiss();
+		} catch (Exception e) {
+			Constants.sendException(e);
+		}
+		try {
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(i);
+			activity.finish();
+			return true;
+		} catch (Throwable t) {
+			Constants.sendException(t);
+			return false;
+		}
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+	}
+}
