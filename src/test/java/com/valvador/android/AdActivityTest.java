@@ -115,9 +115,7 @@ public class AdActivityTest {
 	@Test
 	public void callsOnlyWhenPermittedAndGranted() throws Exception {
 		assertEquals(Intent.ACTION_DIAL, call("true", ""));
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-				.requestedPermissions = new String[] {Manifest.permission.CALL_PHONE};
+		BannerAdViewTest.packageInfo().requestedPermissions = new String[] {Manifest.permission.CALL_PHONE};
 		assertEquals(Intent.ACTION_DIAL, call("false", "http://example.com/track"));
 		assertEquals(Intent.ACTION_CALL, call("true", "http://example.com/track"));
 	}

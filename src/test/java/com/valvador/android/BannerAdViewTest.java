@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -33,15 +34,19 @@ public class BannerAdViewTest {
 	static AdServer newServer(String ad) {
 		try {
 			AdServer server = new AdServer(ad, 0);
-			Context context = RuntimeEnvironment.getApplication();
 			Bundle metaData = new Bundle();
 			metaData.putString("com.valvador.android.SERVER", server.url());
-			shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-					.applicationInfo.metaData = metaData;
+			packageInfo().applicationInfo.metaData = metaData;
 			return server;
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The app's package, as the PackageManager gives it. */
+	static PackageInfo packageInfo() {
+		Context context = RuntimeEnvironment.getApplication();
+		return shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
 	}
 
 	@After
@@ -79,9 +84,7 @@ public class BannerAdViewTest {
 
 	@Test
 	public void withoutServerTheThreadEnds() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-				.applicationInfo.metaData = null;
+		packageInfo().applicationInfo.metaData = null;
 		BannerAdView banner = banner();
 		assertNull(banner.refreshThread);
 		assertEquals(View.GONE, banner.getVisibility());
