@@ -39,25 +39,28 @@ class LaunchIntentOnClickListener implements DialogInterface.OnClickListener {
 			activity.startService(clickIntent);
 
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			ComponentName name = new ComponentName(packageName, className);
-			i.setComponent(name);
 			try {
+				ComponentName name = new ComponentName(packageName, className);
+				i.setComponent(name);
 				if (extras != null)
 					for (int index = 0; index < extras.length(); index++) {
-						JSONObject o = extras.getJSONObject(index);
-						i.putExtra(o.getString("key"), o.getString("value"));
+						try {
+							JSONObject o = extras.getJSONObject(index);
+							i.putExtra(o.getString("key"), o.getString("value"));
+						} catch (Throwable t) {
+						}
 					}
+				int flag = 0;
+				try {
+					if (flags != null)
+						flag = Integer.parseInt(flags);
+				} catch (Throwable t) {
+				}
+				if (flag != 0)
+					i.setFlags(flag);
+				activity.startActivity(i);
 			} catch (Throwable t) {
 			}
-			int flag = 0;
-			try {
-				if (flags != null)
-					flag = Integer.parseInt(flags);
-			} catch (Throwable t) {
-			}
-			if (flag != 0)
-				i.setFlags(flag);
-			activity.startActivity(i);
 			activity.finish();
 		}
 	}

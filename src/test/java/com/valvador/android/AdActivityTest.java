@@ -166,6 +166,14 @@ public class AdActivityTest {
 		activity = start(LAUNCH + "\"0\"}}");
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(started(activity) == null && activity.isFinishing());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for (String ad : List.of(LAUNCH + "\"0\"}}", LAUNCH.replace("\"package\":", "\"p\":") + "\"0\"}}")) {
+			activity = start(ad);
+			press(DialogInterface.BUTTON_POSITIVE);
+			idle();
+			assertTrue(activity.isFinishing());
+		}
 	}
 
 	@Test
