@@ -1,5 +1,6 @@
 package com.valvador.android;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -26,7 +27,7 @@ class CallPhoneRunnable implements Runnable {
 	public void run() {
 		if ("true".equals(callPermitted)
 				&& valvaDor.activity.getPackageManager().checkPermission(
-						Constants.ANDROID_PERMISSION_CALL_PHONE, valvaDor.activity.getPackageName()) == 
+						Manifest.permission.CALL_PHONE, valvaDor.activity.getPackageName()) == 
 						PackageManager.PERMISSION_GRANTED) {
 			Intent clickIntent = new Intent(valvaDor.activity, ValvaDorService.class);
 			clickIntent.putExtra("type", "clicked");
@@ -37,7 +38,7 @@ class CallPhoneRunnable implements Runnable {
 				if (trackingUrl != null && trackingUrl.length() > 0)
 					valvaDor.activity.openUrlLater(trackingUrl);
 				Uri uri = Uri.parse("tel:" + phoneNumber);
-				Intent callIntent = new Intent(Constants.ANDROID_INTENT_ACTION_CALL, uri);
+				Intent callIntent = new Intent(Intent.ACTION_CALL, uri);
 				valvaDor.activity.startActivity(callIntent);
 			} catch (Throwable t) {
 			}

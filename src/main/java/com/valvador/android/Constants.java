@@ -11,12 +11,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** 
- * The library's constants, its error log, the ad server's address and its HTTP GET.
+ * The library's error log, the ad server's address and its HTTP GET.
  */
 final class Constants {
-	static final String ANDROID_PERMISSION_CALL_PHONE = "android.permission.CALL_PHONE";
-	static final String ANDROID_INTENT_ACTION_CALL = "android.intent.action.CALL";
-
 	private Constants() {
 	}
 
