@@ -19,8 +19,7 @@ class ClickUrlRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Intent clickIntent;
-		clickIntent = new Intent(valvaDor.activity, ValvaDorService.class);
+		Intent clickIntent = new Intent(valvaDor.activity, ValvaDorService.class);
 		clickIntent.putExtra("type", "clicked");
 		SetPreferences.setTimeOfClick(valvaDor.activity);
 		clickIntent.putExtra("creativeid", creativeId);

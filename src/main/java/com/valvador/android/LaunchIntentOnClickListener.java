@@ -31,8 +31,7 @@ class LaunchIntentOnClickListener implements DialogInterface.OnClickListener {
 		if (activity.handler != null)
 			activity.handler.removeCallbacks(activity.expiryRunnable);
 		if (className != null) {
-			Intent clickIntent;
-			clickIntent = new Intent(activity, ValvaDorService.class);
+			Intent clickIntent = new Intent(activity, ValvaDorService.class);
 			clickIntent.putExtra("type", "clicked");
 			SetPreferences.setTimeOfClick(activity);
 			clickIntent.putExtras(activity.getIntent());
