@@ -1,7 +1,7 @@
 package com.valvador.android;
 
 /** 
- * This UncaughtExceptionHandler clears the BannerView's refresh thread reference when an
+ * This UncaughtExceptionHandler clears the BannerAdView's refresh thread reference when an
  * uncaught exception ends that thread.
  */
 class BannerExceptionHandler implements Thread.UncaughtExceptionHandler {

@@ -3,7 +3,7 @@ package com.valvador.android;
 import android.view.View;
 
 /** 
- * This Runnable hides the BannerView when it is run.
+ * This Runnable hides the BannerAdView when it is run.
  */
 class HideBannerRunnable implements Runnable {
 	final BannerAdView bannerView;

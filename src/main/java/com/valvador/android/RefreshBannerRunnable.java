@@ -1,7 +1,7 @@
 package com.valvador.android;
 
 /** 
- * This Runnable directs the associated BannerView to fetch an ad when it is run.
+ * This Runnable directs the associated BannerAdView to fetch an ad when it is run.
  */
 class RefreshBannerRunnable implements Runnable {
 	final BannerAdView bannerView;

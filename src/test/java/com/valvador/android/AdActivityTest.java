@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3 to J9: AdActivity, its bridge and dialogs, and ValvaDorService. */
+/** AdActivity, its bridge and dialogs, and ValvaDorService. */
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest {
 	static final String PAGE = "{\"creativeid\":\"c1\",\"html\":\"<p>ad</p>\",\"expiry\":30";

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1 and J2: the banner in an activity, against the stand-in ad server. */
+/** The banner in an activity, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdViewTest {
 	final AdServer server = newServer("{\"creativeid\":\"c1\",\"text\":\"Banner text\",\"html\":\"<p>ad</p>\","
