@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * One ad of the ad server: what the banner shows and what AdActivity shows or launches.
  */
 public class BannerAd implements Parcelable {
-	public static final Parcelable.Creator CREATOR = new BannerAdCreator();
+	public static final Parcelable.Creator<BannerAd> CREATOR = new BannerAdCreator();
 
 	final String creativeId, text, html, launch;
 	final int expiry;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** Creates BannerAd instances and arrays from Parcels. */
-final class BannerAdCreator implements Parcelable.Creator {
+final class BannerAdCreator implements Parcelable.Creator<BannerAd> {
 	public BannerAd createBannerAd(Parcel source) {
 		return new BannerAd(source);
 	}
@@ -14,12 +14,12 @@ final class BannerAdCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public Object[] newArray(int size) {
+	public BannerAd[] newArray(int size) {
 		return newBannerAdArray(size);
 	}
 
 	@Override
-	public Object createFromParcel(Parcel source) {
+	public BannerAd createFromParcel(Parcel source) {
 		return createBannerAd(source);
 	}
 }
